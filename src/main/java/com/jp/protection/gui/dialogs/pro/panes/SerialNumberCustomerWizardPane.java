@@ -1,0 +1,69 @@
+package com.jp.protection.gui.dialogs.pro.panes;
+
+import java.util.ResourceBundle;
+
+/**
+ * Prompts for customer information for serial number
+ */
+public class SerialNumberCustomerWizardPane extends CustomerWizardPane
+{
+  //{{{static
+  public static final String NAME;
+  //}}}
+  
+  //{{{SerialNumberCustomerWizardPane constructor
+  public SerialNumberCustomerWizardPane()
+  {
+    setName(NAME);
+    setDescriptionText(res.getString(strings[1]));
+    setNameText(res.getString(strings[0]));
+    setNextPaneName(strings[2]);
+  }
+  static ResourceBundle res;
+  private static final String[] strings;
+  
+  //{{{static
+  static
+  {
+   String[] s = new String[3];
+   NAME = decode(toChars(""));
+   s[0] = decode(toChars(""));
+   s[1] = decode(toChars(""));
+   s[2] = decode(toChars(""));
+   strings = s;
+   res = ResourceBundle.getBundle(decode(toChars("")));
+  } //}}}
+  
+  // first step of unmasking a string literal: single characters get an extra mask
+  private static char[] toChars(String str)
+  {
+    char[] chars = str.toCharArray();
+    if (chars.length < 2)
+    {
+      chars[0] ^= 0x24;
+    }
+    return chars;
+  }
+
+  // second step of unmasking: each character is xor-ed with a key picked by its position
+  private static String decode(char[] chars)
+  {
+    int i = 0;
+    do
+    {
+      int key;
+      switch (i % 5)
+      {
+        case 0: key = 107; break;
+        case 1: key = 98; break;
+        case 2: key = 48; break;
+        case 3: key = 36; break;
+        default: key = 36; break;
+      }
+      chars[i] = (char)(chars[i] ^ key);
+      i++;
+    }
+    while (i < chars.length);
+    return new String(chars).intern();
+  }
+}
