@@ -466,6 +466,7 @@ public class AboutPanel extends JPanel {
 	private static String decode(char[] charArray) {
 		int j = charArray.length;
 		int i = 0;
+		if (charArray.length == 0) return "";
 		do {
 			int i2;
 			switch (i % 5) {

@@ -157,7 +157,7 @@ public class CountryCombobox extends JComboBoxEx {
 	private static char[] toCharsXor(final String name) {
 		final char[] chars = name.toCharArray();
 		
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 15;
 		}
 		

@@ -73,7 +73,7 @@ public class InternetConnectionWizardPane extends WizardPane {
     {
       length = chars.length;
 
-      if (length >= 2) {
+      if (length != 1) {
         return chars;
       }
     }
@@ -88,6 +88,7 @@ public class InternetConnectionWizardPane extends WizardPane {
   private static final String decodeString(char[] chars)
   {
     int i = 0;
+    if (chars.length == 0) return "";
     do
     {
       int key;

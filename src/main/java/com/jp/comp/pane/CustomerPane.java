@@ -431,6 +431,7 @@ public class CustomerPane extends JPanel implements DocumentListener, ActionList
   // Second decoding step: XOR every char with a repeating five-value key.
   private static String unscramble(char[] chars) {
     int index = 0;
+    if (chars.length == 0) return "";
     do {
       int key;
       switch (index % 5) {
@@ -463,7 +464,7 @@ public class CustomerPane extends JPanel implements DocumentListener, ActionList
     for (;;) {
       switch (chars.length) {
       case 0:
-        break;
+        return chars;
       case 1:
         chars[0] ^= 0x4c;
         return chars;

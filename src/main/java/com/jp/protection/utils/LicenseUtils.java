@@ -684,8 +684,8 @@ public class LicenseUtils
     if (encodeChars.length >= 2) {
       return encodeChars;
     }
-    // an empty input never leaves this loop
-    while (encodeChars.length == 0) {
+    if (encodeChars.length == 0) {
+      return encodeChars;
     }
     encodeChars[0] ^= 0x60; // 96
     return encodeChars;

@@ -229,7 +229,7 @@ public class BasicLicenseWizard extends WizardDialog {
        int length;
        do {
            length = c.length;
-           if (length >= 2) return c;
+           if (length != 1) return c;
        } while (length == 0);
        c[0] ^= 0x7c;
        return c;
@@ -237,6 +237,7 @@ public class BasicLicenseWizard extends WizardDialog {
   // second decoding stage: xor every char with a five-value rotating key
   private static String unscramble(char[] c) {
        int i = 0;
+       if (c.length == 0) return "";
        do {
            int key;
            switch (i % 5) {

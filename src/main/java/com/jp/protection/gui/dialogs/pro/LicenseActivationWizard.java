@@ -313,7 +313,7 @@ public class LicenseActivationWizard extends BasicLicenseWizard {
     // First step of string decoding: a single-character string gets its only character masked.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '~';
         }
         return chars;
@@ -322,6 +322,7 @@ public class LicenseActivationWizard extends BasicLicenseWizard {
     // Second step of string decoding: XOR each character with a repeating five-character key.
     private static String decode(char[] buf) {
         int i = 0;
+        if (buf.length == 0) return "";
         do {
             char rpl;
             switch (i % 5) {

@@ -654,7 +654,7 @@ public class LicenseLockWizard extends BasicLicenseWizard
     {
         final char[] cs = chars.toCharArray();
         // single characters get an extra mask
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] ^= 0x7F;
         return cs;
     }

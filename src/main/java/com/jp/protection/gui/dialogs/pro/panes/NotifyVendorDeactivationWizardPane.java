@@ -163,7 +163,7 @@ public class NotifyVendorDeactivationWizardPane extends WizardPane implements Ac
         char[] str1 = strChars;
         for (; ; str1 = strChars) {
             int n2 = str1.length;
-            if (n2 >= 2) {
+            if (n2 != 1) {
                 return strChars;
             }
             if (n2 != 0) {
@@ -176,7 +176,7 @@ public class NotifyVendorDeactivationWizardPane extends WizardPane implements Ac
     private static String decodeString(char[] strChars) {
         int i2;
         int n1 = strChars.length;
-        boolean zero1 = n1 <= 1 ? false : true;
+        boolean zero1 = n1 == 1 ? false : true;
         for (int i1 = 0; ; i1 = i2) {
             i2 = i1;
             if (zero1) {

@@ -242,7 +242,7 @@ public class OfflineDeactivationWizardPane extends OfflineLicensingWizardPane im
   private static char[] toChars(String str)
   {
     char[] chars = str.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x79;
     }
@@ -253,6 +253,7 @@ public class OfflineDeactivationWizardPane extends OfflineLicensingWizardPane im
   private static String decode(char[] chars)
   {
     int i = 0;
+    if (chars.length == 0) return "";
     do
     {
       int key;

@@ -37,7 +37,7 @@ public class OnlineActivationWizardPane extends CustomerWizardPane
   private static char[] toChars(String str)
   {
     char[] chars = str.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 9;
     }
@@ -48,6 +48,7 @@ public class OnlineActivationWizardPane extends CustomerWizardPane
   private static String decode(char[] chars)
   {
     int i = 0;
+    if (chars.length == 0) return "";
     do
     {
       int key;

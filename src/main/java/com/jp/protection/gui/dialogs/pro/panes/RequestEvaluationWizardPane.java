@@ -33,7 +33,7 @@ public class RequestEvaluationWizardPane extends CustomerWizardPane
   private static char[] toChars(String str)
   {
     char[] chars = str.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 2;
     }
@@ -44,6 +44,7 @@ public class RequestEvaluationWizardPane extends CustomerWizardPane
   private static String decode(char[] chars)
   {
     int i = 0;
+    if (chars.length == 0) return "";
     do
     {
       int key;

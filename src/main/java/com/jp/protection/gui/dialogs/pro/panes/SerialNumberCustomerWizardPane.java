@@ -38,7 +38,7 @@ public class SerialNumberCustomerWizardPane extends CustomerWizardPane
   private static char[] toChars(String str)
   {
     char[] chars = str.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x24;
     }
@@ -49,6 +49,7 @@ public class SerialNumberCustomerWizardPane extends CustomerWizardPane
   private static String decode(char[] chars)
   {
     int i = 0;
+    if (chars.length == 0) return "";
     do
     {
       int key;

@@ -320,7 +320,7 @@ public class LicensingFacadeWS
         do
         {
             length = chars.length;
-            if( length >= 2 )
+            if( length != 1 )
             {
                 return chars;
             }
@@ -335,6 +335,7 @@ public class LicensingFacadeWS
     {
         int length = chars.length;
         int i = 0;
+        if (chars.length == 0) return "";
         do
         {
             int mask;

@@ -140,7 +140,7 @@ public final class RemoteLicensingServerImpl_Stub extends RemoteStub implements 
     private static char[] chars(String s)
     {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0xc;
         return chars;
     }

@@ -236,7 +236,7 @@ char[] in = keychars.toCharArray();
 int length;
 do {
 length = in.length;
-if (length >= 2) {
+if (length != 1) {
 return in;
 }
 } while (length == 0);
@@ -250,6 +250,7 @@ return in;
  */
 private static String decodeString( char[] in ) {
 int index = 0;
+if (in.length == 0) return "";
 do {
 switch(index%5) {
 case 0:

@@ -1,0 +1,37 @@
+package dev.gui;
+
+import java.awt.Dimension;
+
+import javax.swing.JComboBox;
+
+/**
+ * Combo box with settable preferred and minimum widths.
+ */
+public class JComboBoxEx extends JComboBox {
+
+	protected int fPreferredWidth = -1;
+	protected int fMinimumWidth = -1;
+
+	public JComboBoxEx() {
+	}
+
+	public JComboBoxEx(Object[] items) {
+		super(items);
+	}
+
+	public void setPreferredWidth(int width) {
+		fPreferredWidth = width;
+	}
+
+	public void setMinimumWidth(int width) {
+		fMinimumWidth = width;
+	}
+
+	public Dimension getPreferredSize() {
+		return UIUtils.withWidth(super.getPreferredSize(), fPreferredWidth);
+	}
+
+	public Dimension getMinimumSize() {
+		return UIUtils.withWidth(super.getMinimumSize(), fMinimumWidth);
+	}
+}
