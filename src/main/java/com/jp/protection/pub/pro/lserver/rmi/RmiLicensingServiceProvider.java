@@ -81,6 +81,7 @@ public class RmiLicensingServiceProvider extends BasicLicensingServiceProvider
     public static class LicensingServiceImpl implements LicensingService,TimeoutHolder
     {
         public static boolean verbose;
+        public static boolean z;
 
         protected RemoteLicensingService fRemoteLicensingService;
 
