@@ -1,9 +1,13 @@
 package dev.test;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -37,5 +41,27 @@ public class Dialogs {
 	/** Closes the next modal dialog that shows. */
 	public static Thread closeWhenShown() {
 		return whenShown(dialog -> dialog.setVisible(false));
+	}
+
+	/** The first component of the type in the container, or null. */
+	public static <T> T find(Container container, Class<T> type) {
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				return type.cast(component);
+			}
+			T found = component instanceof Container ? find((Container) component, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Closes the next message box that shows and keeps its message. */
+	public static Thread keepMessageWhenShown(List<Object> messages) {
+		return whenShown(dialog -> {
+			messages.add(find(dialog, JOptionPane.class).getMessage());
+			dialog.setVisible(false);
+		});
 	}
 }
