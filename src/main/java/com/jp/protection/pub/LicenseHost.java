@@ -23,6 +23,7 @@ public class LicenseHost {
 	protected LicenseHostIssueResolver fIssueResolver;
 	protected LicenseAcceptanceDelegate fLicenseAcceptanceDelegate;
 	protected License fLicense;
+	protected boolean fLicenseRead;
 	protected String fProductID;
 	protected boolean fFullCheck = true;
 	protected boolean fVerbose;
@@ -64,14 +65,15 @@ public class LicenseHost {
 	}
 
 	/**
-	 * The license checked last, read first when there is none yet and a product was checked.
+	 * The license checked last; with read, read first when the check of the product has not read it yet.
 	 */
 	public License getLicense() {
 		return getLicense(true);
 	}
 
 	public License getLicense(boolean read) {
-		if (fLicense == null && read && fLicenseReader != null && fProductID != null) {
+		if (read && !fLicenseRead && fLicenseReader != null && fProductID != null) {
+			fLicenseRead = true;
 			fLicense = fLicenseReader.readLicense(fProductID);
 		}
 		return fLicense;
@@ -87,6 +89,7 @@ public class LicenseHost {
 		while (true) {
 			try {
 				fLicense = null;
+				fLicenseRead = false;
 				LicenseImpl license = (LicenseImpl) getLicense(true);
 				if (license != null) {
 					checkLicense(license, productId, minVersion, maxVersion);

@@ -139,6 +139,22 @@ public class LicenseHostProTest {
 	}
 
 	@Test
+	public void missingLicenseIsReadOncePerCheck() {
+		final List<String> missing = new ArrayList<String>();
+		LicenseReader reader = new LicenseReader("target/none.lic", new byte[] { 1, 2, 3 });
+		reader.addLicenseReaderListener(new LicenseAdapter(false) {
+			public void licenseMissing(LicenseReader r, String message) {
+				missing.add(message);
+			}
+		});
+		LicenseHostPro host = new LicenseHostPro(reader);
+		hosts.add(host);
+		host.checkLicense("P", 1, 1, true);
+		assertNull(host.getLicense());
+		assertEquals(Arrays.asList("target/none.lic"), missing);
+	}
+
+	@Test
 	public void featuresAreReportedByState() {
 		Recorder recorder = new Recorder();
 		LicenseImpl license = license();
