@@ -1,7 +1,8 @@
 package com.jp.protection.pub;
 
+import com.jp.protection.utils.LicenseUtils;
+
 import java.text.DateFormat;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Vector;
@@ -166,7 +167,7 @@ public class LicenseHost {
 	}
 
 	/**
-	 * The expiry date of the license; with the grace period, the last moment of its expiry day. Null when the
+	 * The expiry date of the license; with the grace period, the end of its expiry day (LicenseUtils). Null when the
 	 * license does not expire or there is none.
 	 */
 	public Date getLicenseExpirationDate(boolean withGracePeriod) {
@@ -174,16 +175,7 @@ public class LicenseHost {
 		if (license == null || license.getLicenseExpireDate() == null) {
 			return null;
 		}
-		if (!withGracePeriod) {
-			return license.getLicenseExpireDate();
-		}
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(license.getLicenseExpireDate());
-		calendar.set(Calendar.HOUR_OF_DAY, 23);
-		calendar.set(Calendar.MINUTE, 59);
-		calendar.set(Calendar.SECOND, 59);
-		calendar.set(Calendar.MILLISECOND, 999);
-		return calendar.getTime();
+		return withGracePeriod ? LicenseUtils.getLicenseExpirationDate(license.getLicenseExpireDate()) : license.getLicenseExpireDate();
 	}
 
 	protected void setLicenseState(LicenseImpl license, int licenseState) {
