@@ -1,5 +1,9 @@
 package com.jp.protection.gui.dialogs.panes;
 
+import com.jp.protection.gui.dialogs.pro.panes.LicensingServerWizardPane;
+import com.jp.protection.gui.dialogs.pro.panes.RequestEvaluationWizardPane;
+import com.jp.protection.gui.dialogs.pro.panes.SerialNumberWizardPane;
+
 import dev.gui.wizard.WizardPane;
 import dev.gui.wizard.WizardPaneHeader;
 
@@ -65,7 +69,16 @@ public class LicensingWizardPane extends WizardPane implements ActionListener {
 	}
 
 	public String next() {
-		return getSelectedOperation() == 1 ? LicenseLocationWizardPane.NAME : fNextPaneName;
+		switch (getSelectedOperation()) {
+		case 2:
+			return RequestEvaluationWizardPane.NAME;
+		case 3:
+			return SerialNumberWizardPane.NAME;
+		case 5:
+			return LicensingServerWizardPane.NAME;
+		default:
+			return LicenseLocationWizardPane.NAME;
+		}
 	}
 
 	public boolean canNext() {

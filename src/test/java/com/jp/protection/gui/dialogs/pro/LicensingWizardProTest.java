@@ -2,6 +2,7 @@ package com.jp.protection.gui.dialogs.pro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +89,12 @@ public class LicensingWizardProTest {
 		LicensingWizardPro wizard = wizard();
 		List<Object> messages = new ArrayList<Object>();
 
-		wizard.setActiveWizardPane(wizard.getSerialNumberWizardPane());
+		JButton next = wizard.getRootPane().getDefaultButton();
+		wizard.setActiveWizardPane(wizard.getLicensingWizardPane());
+		select(wizard.getLicensingWizardPane(), 2);
+		next.doClick();
+		assertSame(wizard.getSerialNumberWizardPane(), wizard.getActiveWizardPane());
+		assertFalse(next.isEnabled());
 		Thread closer = Dialogs.keepMessageWhenShown(messages);
 		assertEquals(0, wizard.doFinish());
 		closer.join();
@@ -96,8 +102,10 @@ public class LicensingWizardProTest {
 
 		LicensingFacadeProvider.registerProvider("test", new LicensingFacadeWS.Provider(new URL("http://127.0.0.1:9/")));
 		try {
+			wizard.setActiveWizardPane(wizard.getLicensingWizardPane());
 			select(wizard.getLicensingWizardPane(), 1);
-			assertEquals(2, wizard.getLicensingWizardPane().getSelectedOperation());
+			next.doClick();
+			assertSame(wizard.getRequestEvaluationWizardPane(), wizard.getActiveWizardPane());
 			closer = Dialogs.keepMessageWhenShown(messages);
 			wizard.request();
 			closer.join();

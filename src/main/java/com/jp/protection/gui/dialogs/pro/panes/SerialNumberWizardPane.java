@@ -1,6 +1,7 @@
 package com.jp.protection.gui.dialogs.pro.panes;
 
 import com.jp.protection.gui.SerialNumberTextField;
+import com.jp.protection.gui.dialogs.pro.LicensingWizardPro;
 
 import dev.gui.wizard.WizardPane;
 import dev.gui.wizard.WizardPaneHeader;
@@ -45,7 +46,12 @@ public class SerialNumberWizardPane extends WizardPane {
 	}
 
 	public String next() {
-		return hasSerialNumber() ? fNextPaneName : null;
+		boolean skip = fWizardDialog instanceof LicensingWizardPro && ((LicensingWizardPro) fWizardDialog).isSkipCustomerInfoForSerialNumbers();
+		return hasSerialNumber() && !skip ? SerialNumberCustomerWizardPane.NAME : null;
+	}
+
+	public boolean canNext() {
+		return next() != null;
 	}
 
 	public boolean canFinish() {
