@@ -10,7 +10,6 @@ import javax.xml.rpc.ServiceException;
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
 import org.apache.axis.client.Stub;
-import org.apache.axis.encoding.XMLType;
 import org.apache.axis.encoding.ser.BeanDeserializerFactory;
 import org.apache.axis.encoding.ser.BeanSerializerFactory;
 
@@ -43,7 +42,8 @@ public class LicensingFacadeServiceLocator extends Service {
 			this.service = service;
 		}
 
-		private Object invoke(String operation, QName returnType, Class returnClass, Object... parameters) throws RemoteException {
+		// the answer's xsi:type and the bean mappings give the result; a declared return type would need each argument declared too
+		private Object invoke(String operation, Object... parameters) throws RemoteException {
 			try {
 				Call call = (Call) service.createCall();
 				call.setTargetEndpointAddress(cachedEndpoint);
@@ -51,7 +51,6 @@ public class LicensingFacadeServiceLocator extends Service {
 				for (Class bean : BEANS) {
 					call.registerTypeMapping(bean, new QName(NAMESPACE, bean.getSimpleName()), BeanSerializerFactory.class, BeanDeserializerFactory.class);
 				}
-				call.setReturnType(returnType, returnClass);
 				if (cachedUsername != null) {
 					call.setUsername(cachedUsername);
 					call.setPassword(cachedPassword);
@@ -63,7 +62,7 @@ public class LicensingFacadeServiceLocator extends Service {
 		}
 
 		private LicensingFacadeResultWS_Proxy result(String operation, Object... parameters) throws RemoteException {
-			return (LicensingFacadeResultWS_Proxy) invoke(operation, new QName(NAMESPACE, "LicensingFacadeResultWS_Proxy"), LicensingFacadeResultWS_Proxy.class, parameters);
+			return (LicensingFacadeResultWS_Proxy) invoke(operation, parameters);
 		}
 
 		public LicensingFacadeResultWS_Proxy getLicense(LicenseDescr licenseDescr, Customer customer, String login, String password, HashMap parameters) throws RemoteException {
@@ -79,7 +78,7 @@ public class LicensingFacadeServiceLocator extends Service {
 		}
 
 		public String getVersion() throws RemoteException {
-			return (String) invoke("getVersion", XMLType.XSD_STRING, String.class);
+			return (String) invoke("getVersion");
 		}
 
 		public LicensingFacadeResultWS_Proxy activateLicense(byte[] license, Customer customer, String activationKey, String login, String password, HashMap parameters) throws RemoteException {
