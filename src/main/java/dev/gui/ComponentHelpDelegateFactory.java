@@ -3,7 +3,7 @@ package dev.gui;
 import javax.swing.JComponent;
 
 /**
- * Creates help delegates for dialogs; the application registers its own through {@link #setInstance}.
+ * Creates help delegates for dialogs; {@link OkCancelHelpDialog} asks the instance for one when it has none.
  */
 public abstract class ComponentHelpDelegateFactory {
 
@@ -11,10 +11,6 @@ public abstract class ComponentHelpDelegateFactory {
 
 	public static ComponentHelpDelegateFactory getInstance() {
 		return fInstance;
-	}
-
-	public static void setInstance(ComponentHelpDelegateFactory instance) {
-		fInstance = instance;
 	}
 
 	public abstract ComponentHelpDelegate create(OkCancelHelpDialog dialog, JComponent contents);

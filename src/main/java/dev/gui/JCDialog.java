@@ -19,9 +19,8 @@ import javax.swing.SwingUtilities;
  */
 public class JCDialog extends JDialog {
 
-	/** Modal result values. */
+	/** Modal result values; 1 is OK. */
 	public static final int MR_NONE = 0;
-	public static final int MR_OK = 1;
 	public static final int MR_CANCEL = 2;
 
 	protected int fModalResult = MR_NONE;

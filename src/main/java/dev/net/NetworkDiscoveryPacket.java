@@ -38,10 +38,6 @@ public class NetworkDiscoveryPacket {
 		return fHostID;
 	}
 
-	public long getTimestamp() {
-		return fTimestamp;
-	}
-
 	public byte getType() {
 		return fType;
 	}

@@ -20,11 +20,8 @@ import javax.swing.SwingUtilities;
  */
 public class ProgressWizardPane extends WizardPane {
 
-	/** Operation states. */
+	/** Operation states: 1 waiting, 2 running, 3 done, 4 failed. */
 	public static final int STATUS_WAITING = 1;
-	public static final int STATUS_RUNNING = 2;
-	public static final int STATUS_DONE = 3;
-	public static final int STATUS_FAILED = 4;
 
 	private static final String[] STATUS_MARKS = { "", "\u25CB", "\u25B6", "\u2714", "\u2718" };
 
@@ -106,10 +103,6 @@ public class ProgressWizardPane extends WizardPane {
 			operation.fPanes.add(this);
 		}
 		operationChanged();
-	}
-
-	public List<Operation> getOperations() {
-		return fOperations;
 	}
 
 	/**

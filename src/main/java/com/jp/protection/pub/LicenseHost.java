@@ -53,10 +53,6 @@ public class LicenseHost {
 		fLicenseHostListeners.add(listener);
 	}
 
-	public void removeLicenseHostListener(LicenseHostListener listener) {
-		fLicenseHostListeners.remove(listener);
-	}
-
 	public void setIssueResolver(LicenseHostIssueResolver issueResolver) {
 		fIssueResolver = issueResolver;
 	}

@@ -61,19 +61,11 @@ public class LicenseReader {
 		return fDecryptKeyBytes;
 	}
 
-	public void setDecryptKeyBytes(byte[] decryptKeyBytes) {
-		fDecryptKeyBytes = decryptKeyBytes;
-	}
-
 	/**
 	 * The bytes of the license read last.
 	 */
 	public byte[] getLicenseBytes() {
 		return fLicenseBytes;
-	}
-
-	public LicenseReaderIssueResolver getIssueResolver() {
-		return fIssueResolver;
 	}
 
 	public void setIssueResolver(LicenseReaderIssueResolver issueResolver) {

@@ -77,10 +77,6 @@ public class LicenseDeactivationWizard extends BasicLicenseWizard {
 		fDeactivationKey = deactivationKey;
 	}
 
-	public LicensingFacadeResult getDeactivationResult() {
-		return fDeactivationResult;
-	}
-
 	/**
 	 * Tells the vendor of the deactivation through the licensing facade.
 	 */

@@ -30,10 +30,6 @@ public class CustomerWizardPane extends WizardPane {
 		pnlWizardHeader.setDescriptionText(text);
 	}
 
-	public CustomerPane getCustomerPane() {
-		return pnlCustomer;
-	}
-
 	public Customer getCustomer() {
 		Customer customer = new Customer();
 		pnlCustomer.fromForm(customer);
