@@ -284,6 +284,10 @@ public class OkCancelHelpDialog extends JCDialog implements ActionListener {
 	public static int executeModal(Component owner, String title, JComponent contents, ComponentHelpDelegate helpDelegate) {
 		Window ownerWin = owner != null ? (owner instanceof Window ? (Window) owner : SwingUtilities
 				.getWindowAncestor(owner)) : null;
+		// a dialog is owned by a dialog or a frame: take the first one among the window and its owners
+		while (ownerWin != null && !(ownerWin instanceof Dialog) && !(ownerWin instanceof Frame)) {
+			ownerWin = ownerWin.getOwner();
+		}
 		OkCancelHelpDialog dlg = ownerWin instanceof Dialog ? new OkCancelHelpDialog((Dialog) ownerWin, title, true)
 				: new OkCancelHelpDialog((Frame) ownerWin, title, true);
 

@@ -9,7 +9,7 @@ public class ResourceUtils {
   private static final String missingPrefix;
 
   public static ImageIcon loadImageIcon(String path) {
-    return loadImageIcon(String.class, path);
+    return loadImageIcon(ResourceUtils.class, path);
   }
 
   public static ImageIcon loadImageIcon(Class c, String path) {

@@ -397,6 +397,7 @@ public class Throbber extends JComponent implements ActionListener {
 				g2d.fill(fTickAreas[t]);
 			}
 		}
+		g2d.dispose();
 	}
 
 //--------------------------------------------------------------------------------

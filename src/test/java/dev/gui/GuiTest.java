@@ -13,11 +13,16 @@ import dev.test.Dialogs;
 import java.awt.Cursor;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JWindow;
 
 import org.junit.Test;
 
@@ -119,5 +124,24 @@ public class GuiTest {
 		assertEquals(2, OkCancelHelpDialog.executeModal((java.awt.Frame) null, "t", new JButton("x")));
 		Dialogs.closeWhenShown();
 		assertEquals(0, OkCancelHelpDialog.executeModal((java.awt.Component) null, "t", new JButton("x")));
+
+		// an owner inside a window that is neither a dialog nor a frame: the dialog belongs to the window's frame
+		JFrame frame = new JFrame();
+		JWindow window = new JWindow(frame);
+		JButton inWindow = new JButton("w");
+		window.add(inWindow);
+		List<Object> owners = new ArrayList<>();
+		Dialogs.whenShown(d -> {
+			owners.add(d.getOwner());
+			((OkCancelHelpDialog) d).getOkButton().doClick();
+		});
+		assertEquals(1, OkCancelHelpDialog.executeModal(inWindow, "t", new JButton("x")));
+		assertEquals(Arrays.asList(frame), owners);
+		frame.dispose();
+	}
+
+	@Test
+	public void imageIconIsLoadedFromTheApplicationResources() {
+		assertEquals(2, ResourceUtils.loadImageIcon("/dev/gui/dot.png").getIconWidth());
 	}
 }

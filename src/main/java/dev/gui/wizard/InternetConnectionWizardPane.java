@@ -323,7 +323,8 @@ public class InternetConnectionWizardPane extends WizardPane {
   }
 
   /**
-   * Store the proxy settings in the system properties and the user preferences.
+   * Store the proxy settings in the system properties and the user preferences;
+   * the password goes to the system properties only, and is removed from the preferences.
    */
   protected boolean saveConnectionParams()
   {
@@ -344,7 +345,7 @@ public class InternetConnectionWizardPane extends WizardPane {
     putPreference(PROPERTY_HTTP_PROXY_HOST, strProxyHost);
     putPreference(PROPERTY_HHTP_PROXY_PORT, strProxyPort);
     putPreference(PROPERTY_HTTP_PROXY_USER, strProxyUser);
-    putPreference(PROPERTY_HTTP_PROXY_PASSWORD, strProxyPassword);
+    putPreference(PROPERTY_HTTP_PROXY_PASSWORD, null);
 
     return true;
   }

@@ -1,5 +1,7 @@
 package dev.util.prefs;
 
+import dev.util.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.prefs.BackingStoreException;
@@ -75,7 +77,7 @@ public class IndexedPreferencesSupport implements Cloneable {
 	 *            the fIndexName to set
 	 */
 	public void setIndexName(String _fIndexName) {
-		if (fIndexName != _fIndexName) {
+		if (!StringUtils.equals(fIndexName, _fIndexName)) {
 			fIndexName = _fIndexName;
 			fItemCountPropertyName = fIndexName + STRINGS[0];
 			setIndex(0);
