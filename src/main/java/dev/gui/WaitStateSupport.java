@@ -74,7 +74,7 @@ public class WaitStateSupport {
 			c.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		}
 		else {
-			c.setCursor((Cursor)fComponentCursorMap.remove(c));
+			c.setCursor(fComponentCursorMap.remove(c));
 		}
 	}
 

@@ -122,7 +122,7 @@ public class JarLicenseStorage extends BasicLicenseStorage {
       try {
         LicenseEntry licenseEntry = (LicenseEntry) oi.readObject();
         if (!this.isSeparateLicense()) {
-          licenseEntry.setLicenseBytes((byte[]) ((byte[]) oi.readObject()));
+          licenseEntry.setLicenseBytes((byte[]) oi.readObject());
           this.updateDigest(licenseEntry.getLicenseBytes());
         }
 
