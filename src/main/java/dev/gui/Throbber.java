@@ -246,7 +246,7 @@ public class Throbber extends JComponent implements ActionListener {
 	/**
 	 * Ticks
 	 */
-	protected int fStyle = 1;
+	protected int fStyle = STYLE_BARS;
 
 	protected int fTicksNumber = 15;
 

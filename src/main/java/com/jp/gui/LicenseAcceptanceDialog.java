@@ -168,7 +168,7 @@ public class LicenseAcceptanceDialog extends OkCancelHelpDialog {
   }
 
   void btnCancel_actionPerformed(ActionEvent e) {
-    setModalResult(2);
+    setModalResult(MR_CANCEL);
     setVisible(false);
   }
 

@@ -210,7 +210,7 @@ public class WizardDialog extends OkCancelHelpDialog {
 		if (fActiveWizardPane == null && !fWizardPanes.isEmpty()) {
 			setActiveWizardPane(fWizardPanes.get(0));
 		}
-		setModalResult(0);
+		setModalResult(MR_NONE);
 		pack();
 		centerOnOwner();
 		setVisible(true);

@@ -583,14 +583,14 @@ public class LicenseLockWizard extends BasicLicenseWizard
                     Thread.sleep(SLEEP_NEXT_TRY / times);
                 }
 
-                fWaitingOperation.setStatus(1);
+                fWaitingOperation.setStatus(ProgressWizardPane.STATUS_WAITING);
                 fWaitingOperation.setVisible(false);
 
-                fConnectingOperation.setStatus(1);
+                fConnectingOperation.setStatus(ProgressWizardPane.STATUS_WAITING);
                 fConnectingOperation.setStatusText(null);
-                fCanLockOperation.setStatus(1);
+                fCanLockOperation.setStatus(ProgressWizardPane.STATUS_WAITING);
                 fCanLockOperation.setStatusText(null);
-                fAcquiringLockOperation.setStatus(1);
+                fAcquiringLockOperation.setStatus(ProgressWizardPane.STATUS_WAITING);
                 fAcquiringLockOperation.setStatusText(null);
 
             }

@@ -131,7 +131,7 @@ public class LicenseActivationWizardPane extends WizardPane {
 	public  void rbtnChooseLicense_actionPerformed(ActionEvent e) {
 		getWizardDialog().update();
 	}
-	protected int fOptions = 7;
+	protected int fOptions = LicenseActivationWizard.DEFAULT_OPTIONS;
 	public int getOptions() {
 		return fOptions;
 	}
@@ -145,9 +145,9 @@ public class LicenseActivationWizardPane extends WizardPane {
 	 * update wizard pane selectable components according to options
 	 * */
 	protected void updateOptions() {
-		rbtnActivateOnline.		setVisible(LicensingFacadeProvider.hasProviders() && BitTools.checkBit(fOptions, 1));
-		rbtnActivateOffline.	setVisible(BitTools.checkBit(fOptions, 2));
-		rbtnChooseLicense.		setVisible(BitTools.checkBit(fOptions, 4));
+		rbtnActivateOnline.		setVisible(LicensingFacadeProvider.hasProviders() && BitTools.checkBit(fOptions, LicenseActivationWizard.OPTION_ACTIVATE_ONLINE));
+		rbtnActivateOffline.	setVisible(BitTools.checkBit(fOptions, LicenseActivationWizard.OPTION_ACTIVATE_OFFLINE));
+		rbtnChooseLicense.		setVisible(BitTools.checkBit(fOptions, LicenseActivationWizard.OPTION_CHOOSE_LICENSE));
 		
 		if(rbtnActivateOnline.isVisible()) {
 			rbtnActivateOnline.setSelected(true);

@@ -132,14 +132,14 @@ public class LicenseLockWizardPane extends WizardPane implements ActionListener 
      * @see dev.gui.wizard.WizardPane#next()
      */
     public String next() {
-        return isLicensingServerAddressKnown() || !BitTools.checkBit(fOptions, 4) ? strs[1] : strs[0]; //$NON-NLS-1$
+        return isLicensingServerAddressKnown() || !BitTools.checkBit(fOptions, LicenseLockWizard.OPTION_CHOOSE_LS) ? strs[1] : strs[0]; //$NON-NLS-1$
     }
 
     /**
      * @see dev.gui.wizard.WizardPane#canFinish()
      */
     public boolean canFinish() {
-        return isLicensingServerAddressKnown() || !BitTools.checkBit(fOptions, 4);
+        return isLicensingServerAddressKnown() || !BitTools.checkBit(fOptions, LicenseLockWizard.OPTION_CHOOSE_LS);
     }
 
     /**
@@ -170,8 +170,8 @@ public class LicenseLockWizardPane extends WizardPane implements ActionListener 
      * Updates options
      */
     protected void updateOptions() {
-        rbtnTryAgain.setVisible(BitTools.checkBit(fOptions, 1));
-        rbtnWait.setVisible(BitTools.checkBit(fOptions, 2));
+        rbtnTryAgain.setVisible(BitTools.checkBit(fOptions, LicenseLockWizard.OPTION_TRY_AGAIN));
+        rbtnWait.setVisible(BitTools.checkBit(fOptions, LicenseLockWizard.OPTION_WAIT));
 
         if (rbtnTryAgain.isVisible()) {
             rbtnTryAgain.setSelected(true);
@@ -190,7 +190,7 @@ public class LicenseLockWizardPane extends WizardPane implements ActionListener 
     /**
      * Bit mask of available options
      */
-    protected int fOptions = 3;
+    protected int fOptions = LicenseLockWizard.DEFAULT_OPTIONS;
 
     /**
      * @return  Issue description
@@ -223,16 +223,16 @@ public class LicenseLockWizardPane extends WizardPane implements ActionListener 
     /**
      * Selected option (1 - try again, 2 - wait)
      */
-    protected int fSelectedOption = 1;
+    protected int fSelectedOption = LicenseLockWizard.OPTION_TRY_AGAIN;
 
     /**
      * @see java.awt.event.ActionListener#actionPerformed(ActionEvent)
      */
     public void actionPerformed(ActionEvent e) {
         if (rbtnTryAgain.isSelected()) {
-            fSelectedOption = 1;
+            fSelectedOption = LicenseLockWizard.OPTION_TRY_AGAIN;
         } else if (rbtnWait.isSelected()) {
-            fSelectedOption = 2;
+            fSelectedOption = LicenseLockWizard.OPTION_WAIT;
         }
         getWizardDialog().update();
     }

@@ -85,7 +85,7 @@ public class LicensingServerWizardPane extends WizardPane {
             putClientProperty(strs[7], strs[8]);
 
             // configure network discovery
-            NetworkDiscovery nd = new NetworkDiscovery(1) {
+            NetworkDiscovery nd = new NetworkDiscovery(NetworkDiscovery.MODE_REQUEST) {
                 private static final String[] attrs;
                 static {
                     attrs = new String[] { decodeAttribute("".toCharArray()),
@@ -94,7 +94,7 @@ public class LicensingServerWizardPane extends WizardPane {
                 }
 
                 protected NetworkDiscoveryPacket createRequest() {
-                    NetworkDiscoveryPacket result = new NetworkDiscoveryPacket(fSignature, fHostID, fTimestamp, (byte) 0);
+                    NetworkDiscoveryPacket result = new NetworkDiscoveryPacket(fSignature, fHostID, fTimestamp, NetworkDiscoveryPacket.TYPE_REQUEST);
                     result.getAttributes().put(attrs[1], attrs[0]);
                     return result;
                 }
