@@ -26,40 +26,40 @@ import javax.swing.SwingUtilities;
 public class InternetConnectionWizardPane extends WizardPane {
 
   /** name of this pane, for identification */
-  public static final String NAME						= f("");
+  public static final String NAME						= decode("");
   /** property name: should a proxy be used */
-  public static final String PROPERTY_USE_PROXY		    = f("");
+  public static final String PROPERTY_USE_PROXY		    = decode("");
   /** property name: the http proxy has been set */
-  public static final String PROPERTY_HTTP_PROXY_SET	= f("");
+  public static final String PROPERTY_HTTP_PROXY_SET	= decode("");
   /** property name: the name of the proxy host to be used */
-  public static final String PROPERTY_HTTP_PROXY_HOST	= f("");
+  public static final String PROPERTY_HTTP_PROXY_HOST	= decode("");
   /** property name: the port of the proxy host to be used */
-  public static final String PROPERTY_HHTP_PROXY_PORT	= f("");
+  public static final String PROPERTY_HHTP_PROXY_PORT	= decode("");
   /** property name: the username used to log on to the proxy host */
-  public static final String PROPERTY_HTTP_PROXY_USER   = f("");
+  public static final String PROPERTY_HTTP_PROXY_USER   = decode("");
   /** property name: the password used to log on to the proxy host */
-  public static final String PROPERTY_HTTP_PROXY_PASSWORD = f("");
+  public static final String PROPERTY_HTTP_PROXY_PASSWORD = decode("");
   /** the decoded string constants */
   private static final String[] strings = new String[16];
 
   static
   {
-    strings[0] = f("");
-    strings[1] = f("");
-    strings[2] = f("");
-    strings[3] = f("");
-    strings[4] = f("");
-    strings[5] = f("");
-    strings[6] = f("");
-    strings[7] = f("");
-    strings[8] = f("");
-    strings[9] = f("");
-    strings[10] = f("");
-    strings[11] = f("");
-    strings[12] = f("");
-    strings[13] = f("");
-    strings[14] = f("");
-    strings[15] = f("");
+    strings[0] = decode("");
+    strings[1] = decode("");
+    strings[2] = decode("");
+    strings[3] = decode("");
+    strings[4] = decode("");
+    strings[5] = decode("");
+    strings[6] = decode("");
+    strings[7] = decode("");
+    strings[8] = decode("");
+    strings[9] = decode("");
+    strings[10] = decode("");
+    strings[11] = decode("");
+    strings[12] = decode("");
+    strings[13] = decode("");
+    strings[14] = decode("");
+    strings[15] = decode("");
   }
 
   /**
@@ -156,14 +156,14 @@ public class InternetConnectionWizardPane extends WizardPane {
 
   JPanel pnlFill = new JPanel();
   // load the resourc bundle
-  static ResourceBundle res = ResourceBundle.getBundle(f(""));
+  static ResourceBundle res = ResourceBundle.getBundle(decode(""));
 
   /**
    * Decodes an obfuscated string constant.
    */
-  private static String f(String paramString)
+  private static String decode(String encoded)
   {
-    return decodeString(decodeChars(paramString));
+    return decodeString(decodeChars(encoded));
   }
 
   private void jbInit() throws Exception {

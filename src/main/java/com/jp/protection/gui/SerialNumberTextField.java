@@ -156,9 +156,9 @@ public class SerialNumberTextField extends JFormattedTextFieldEx {
       // Upper-cases inserted and replacing text before passing it to the mask filter
       DocumentFilter wFilter = new DocumentFilter() {
         public void insertString(DocumentFilter.FilterBypass fb, int offset, String text,
-                                 AttributeSet aHs)
+                                 AttributeSet attr)
             throws BadLocationException {
-          wOriginalFilter.insertString(fb, offset, (text != null ? text.toUpperCase() : text), aHs);
+          wOriginalFilter.insertString(fb, offset, (text != null ? text.toUpperCase() : text), attr);
         }
 
         public void remove(DocumentFilter.FilterBypass fb, int offset, int length)
@@ -167,10 +167,10 @@ public class SerialNumberTextField extends JFormattedTextFieldEx {
         }
 
         public void replace(DocumentFilter.FilterBypass fb, int offset, int length, String text,
-                            AttributeSet aHs)
+                            AttributeSet attr)
             throws BadLocationException {
           wOriginalFilter.replace(fb, offset, length, (text != null ? text.toUpperCase() : text),
-              aHs);
+              attr);
         }
       };
 

@@ -407,11 +407,11 @@ public class LicenseUtils
     return name.substring(ARGUMENT_LICENSE_FEATURE_PREFIX.length(), name.length());
   }
 
-  public static void properties2Arguments(Map argumens, Map properties) {
+  public static void properties2Arguments(Map arguments, Map properties) {
     boolean b = DumpUtils.PropertyPresentationImpl.z;
     for (Iterator iterator = properties.keySet().iterator(); iterator.hasNext();) {
       String name = (String)iterator.next();
-      argumens.put(getPrefixedLicensePropertyName(name), properties.get(name));
+      arguments.put(getPrefixedLicensePropertyName(name), properties.get(name));
       if (b) return;
     }
   }

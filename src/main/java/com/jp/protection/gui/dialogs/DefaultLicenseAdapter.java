@@ -239,10 +239,10 @@ public class DefaultLicenseAdapter extends LicenseAdapter implements PropertyCha
     
     public void licenseNotLocked(LicenseHost host, License license, String message) {
         String title = fLicenseErrorDialog.getTitle();
-        String lockVerifierDataInst = message != null ? message : res.getString(keys[5]);
+        String lockResultMessage = message != null ? message : res.getString(keys[5]);
         JOptionPane.showMessageDialog(
         		fLicenseErrorDialog.getOwner(),
-        		FMT_NOT_LOCKED.format(new Object[] {lockVerifierDataInst}) + "\n" +
+        		FMT_NOT_LOCKED.format(new Object[] {lockResultMessage}) + "\n" +
         			res.getString(keys[2])
         		, title, JOptionPane.ERROR_MESSAGE);
     }

@@ -118,7 +118,7 @@ public class LicenseLockWizard extends BasicLicenseWizard
     {
         super(relativeTo);
         init();
-        ((JPanel)getContentPane()).putClientProperty(encoded[8], encoded[15]);
+        ((JPanel)getContentPane()).putClientProperty(strings[8], strings[15]);
     }
 
     /**
@@ -149,9 +149,9 @@ public class LicenseLockWizard extends BasicLicenseWizard
 
         if (fProductInfo != null)
         {
-            setTitle(fProductInfo.getShortName() + encoded[2] + res.getString(encoded[ 0]));
+            setTitle(fProductInfo.getShortName() + strings[2] + res.getString(strings[ 0]));
 
-            fInternetConnectionWizardPane.setPreferences(getPreferences().node(encoded[3]));
+            fInternetConnectionWizardPane.setPreferences(getPreferences().node(strings[3]));
         }
     }
 
@@ -181,7 +181,7 @@ public class LicenseLockWizard extends BasicLicenseWizard
 
     private void init()
     {
-        setTitle(res.getString(encoded[ 0]));
+        setTitle(res.getString(strings[ 0]));
         setWizardIcon(WIZARD_ICON);
 
         // lock license wizard pane
@@ -234,24 +234,24 @@ public class LicenseLockWizard extends BasicLicenseWizard
 
         // progress pane
         fLicenseLockProgressPane = new LicenseLockProgressPane();
-        fInitConnectionOperation = new ProgressWizardPane.Operation(res.getString(encoded[12]),
-                                                                                            res.getString(encoded[ 5]));
+        fInitConnectionOperation = new ProgressWizardPane.Operation(res.getString(strings[12]),
+                                                                                            res.getString(strings[ 5]));
         fLicenseLockProgressPane.addOperation(fInitConnectionOperation);
 
-        fConnectingOperation = new ProgressWizardPane.Operation(res.getString(encoded[14]),
-                                                                                            res.getString(encoded[ 7]));
+        fConnectingOperation = new ProgressWizardPane.Operation(res.getString(strings[14]),
+                                                                                            res.getString(strings[ 7]));
         fLicenseLockProgressPane.addOperation(fConnectingOperation);
 
-        fCanLockOperation = new ProgressWizardPane.Operation(res.getString(encoded[10]),
-                                                                                     res.getString(encoded[ 9]));
+        fCanLockOperation = new ProgressWizardPane.Operation(res.getString(strings[10]),
+                                                                                     res.getString(strings[ 9]));
         fLicenseLockProgressPane.addOperation(fCanLockOperation);
 
-        fAcquiringLockOperation = new ProgressWizardPane.Operation(res.getString(encoded[11]),
-                                                                                     res.getString(encoded[ 6]));
+        fAcquiringLockOperation = new ProgressWizardPane.Operation(res.getString(strings[11]),
+                                                                                     res.getString(strings[ 6]));
         fLicenseLockProgressPane.addOperation(fAcquiringLockOperation);
 
-        fWaitingOperation = new ProgressWizardPane.Operation(res.getString(encoded[13]),
-                                                                                               res.getString(encoded[ 4]));
+        fWaitingOperation = new ProgressWizardPane.Operation(res.getString(strings[13]),
+                                                                                               res.getString(strings[ 4]));
         fLicenseLockProgressPane.addOperation(fWaitingOperation);
 
         addWizardPane(fLicenseLockProgressPane);
@@ -487,7 +487,7 @@ public class LicenseLockWizard extends BasicLicenseWizard
         switch (result.getResult())
         {
         case 3:
-            message = res.getString(encoded[16]) + " " + res.getString(encoded[17]);
+            message = res.getString(strings[16]) + " " + res.getString(strings[17]);
             break;
 
         default:
@@ -507,7 +507,7 @@ public class LicenseLockWizard extends BasicLicenseWizard
         LicensingServiceSupport support = fLicenseHost.getLicensingServiceSupport();
         fInitConnectionOperation.setStatus(3);
 
-        String timeRemLabel = res.getString(encoded[1]);
+        String timeRemLabel = res.getString(strings[1]);
 
         try
         {
@@ -719,7 +719,7 @@ public class LicenseLockWizard extends BasicLicenseWizard
     /**
      * Decoded strings static list.
      */
-    private static final String[] encoded =
+    private static final String[] strings =
             {
             decodeString(decodeChars("")),
             decodeString(decodeChars("")),

@@ -206,8 +206,8 @@ public class LicensingWizardPro extends LicensingWizard {
     return fRequestResult;
   }
 
-  protected boolean saveLicense(byte[] untrusted) {
-    boolean value = super.saveLicense(untrusted);
+  protected boolean saveLicense(byte[] licenseBytes) {
+    boolean value = super.saveLicense(licenseBytes);
     if (!value) {
       fRequestResult = null;
     }

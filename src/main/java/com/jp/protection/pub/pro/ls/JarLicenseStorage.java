@@ -66,12 +66,12 @@ public class JarLicenseStorage extends BasicLicenseStorage {
             }
           }
 
-          for (JarEntry entry1 = jarInputStream.getNextJarEntry(); entry1 != null; entry1 = jarInputStream
+          for (JarEntry entry = jarInputStream.getNextJarEntry(); entry != null; entry = jarInputStream
               .getNextJarEntry()) {
             try {
-              String entryName = entry1.getName();
-              if (!entry1.isDirectory() && entryName.startsWith(ROOT_LICENSE_ENTRIES)) {
-                this.loadLicenseEntry(jarInputStream, entry1);
+              String entryName = entry.getName();
+              if (!entry.isDirectory() && entryName.startsWith(ROOT_LICENSE_ENTRIES)) {
+                this.loadLicenseEntry(jarInputStream, entry);
               }
             } finally {
               jarInputStream.closeEntry();
@@ -138,9 +138,9 @@ public class JarLicenseStorage extends BasicLicenseStorage {
       }
     }
 
-    LicenseEntry licenseEntry1 = this.getLicenseEntry(this.getLicenseBytesEntryName(entry));
-    if (licenseEntry1 != null) {
-      licenseEntry1.setLicenseBytes(bytes);
+    LicenseEntry licenseEntry = this.getLicenseEntry(this.getLicenseBytesEntryName(entry));
+    if (licenseEntry != null) {
+      licenseEntry.setLicenseBytes(bytes);
       this.updateDigest(bytes);
     }
 
