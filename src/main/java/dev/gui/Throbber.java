@@ -273,9 +273,7 @@ public class Throbber extends JComponent implements ActionListener {
 	 * Costruisce un ellisse
 	 */
 	protected Area buildDot() {
-		Area a = new Area(new Ellipse2D.Double(0, 0, BAR_HEIGHT, BAR_HEIGHT));
-
-		return a;
+		return new Area(new Ellipse2D.Double(0, 0, BAR_HEIGHT, BAR_HEIGHT));
 	}
 
 //--------------------------------------------------------------------------------

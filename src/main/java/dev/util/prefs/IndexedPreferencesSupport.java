@@ -151,9 +151,8 @@ public class IndexedPreferencesSupport implements Cloneable {
 	 * @return the indexed preference sought
 	 */
 	public String getProperty(final String keySuffix) {
-		final String result = fPreferences.get(getIndexedPropertyName(
+		return fPreferences.get(getIndexedPropertyName(
 				keySuffix), null);
-		return result;
 	}
 
 	/**
@@ -167,10 +166,8 @@ public class IndexedPreferencesSupport implements Cloneable {
 	 * @return the preference sought
 	 */
 	public String getProperty(final String keySuffix, final String defaultValues) {
-		final String result = fPreferences.get(getIndexedPropertyName(
+		return fPreferences.get(getIndexedPropertyName(
 				keySuffix), defaultValues);
-
-		return result;
 	}
 
 	/**

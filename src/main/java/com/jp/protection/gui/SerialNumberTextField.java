@@ -137,8 +137,6 @@ public class SerialNumberTextField extends JFormattedTextFieldEx {
      * @return String
      */
     protected static String obtainMask() {
-      String wMask = null;
-
       final StringBuffer wBuffer = new StringBuffer(mask);
       for (int i = 0; i < wBuffer.length(); i++) {
         char wCh = wBuffer.charAt(i);
@@ -146,9 +144,7 @@ public class SerialNumberTextField extends JFormattedTextFieldEx {
           wBuffer.setCharAt(i, 'A');
         }
       }
-      wMask = wBuffer.toString();
-
-      return wMask;
+      return wBuffer.toString();
     }
 
     protected DocumentFilter getDocumentFilter() {

@@ -335,8 +335,7 @@ public class LicenseUtils
   
   public static Preferences getCustomerPreferences(String customerId) {
     Preferences userRoot = Preferences.userRoot();
-    Preferences node = userRoot.node(customerId + strings[0]);
-    return node;
+    return userRoot.node(customerId + strings[0]);
   }
   
   public static int getTimeZoneOffset(Calendar calendar) {

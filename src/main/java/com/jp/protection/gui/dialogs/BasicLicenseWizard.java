@@ -218,9 +218,8 @@ public class BasicLicenseWizard extends WizardDialog {
     btnHelp.setVisible(btnHelp.isEnabled());
   }
 
-  public java.util.Map getMacroContext() {
-    Map rv = new HashMap();
-    return rv;
+  public Map getMacroContext() {
+    return new HashMap();
   }
 
   // first decoding stage: single-character strings get their only char xored

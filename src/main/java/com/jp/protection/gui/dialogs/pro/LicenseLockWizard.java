@@ -135,8 +135,7 @@ public class LicenseLockWizard extends BasicLicenseWizard
         if (shortName == null)
             shortName = getProductInfo().getName();
 
-        java.util.prefs.Preferences prefs = java.util.prefs.Preferences.userRoot().node(shortName);
-        return prefs;
+        return java.util.prefs.Preferences.userRoot().node(shortName);
     }
 
     /**

@@ -53,9 +53,7 @@ public class RmiLicensingServiceProvider extends BasicLicensingServiceProvider
 
         try
         {
-            LicensingService service = new LicensingServiceImpl(getRemoteLicensingServer().createLicensingService(attributes));
-
-            return service;
+            return new LicensingServiceImpl(getRemoteLicensingServer().createLicensingService(attributes));
         }
         catch(RemoteException e)
         {
